@@ -1,0 +1,104 @@
+package com.dornerio.assistivetouch.easytouch;
+
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import b.b.c.j;
+
+import com.dornerio.assistivetouch.R;
+import com.dornerio.assistivetouch.service.TouchService;
+import com.rtugeek.android.colorseekbar.ColorSeekBar;
+
+/**
+ * Screen for choosing the floating menu colour. Each pick is previewed on the corner layout and
+ * applied only when save is tapped; back closes without saving.
+ */
+public class FloatMenuActivity extends j implements View.OnClickListener, ColorSeekBar.OnColorChangeListener {
+    public MasterApplication app;
+    public ImageView backgroundImage;
+    public RelativeLayout cornerLayout;
+    public ColorSeekBar colorPicker;
+    public AppCompatImageView saveButton;
+    public int selectedColor;
+    public SharedPreferences prefs ;
+    public TextView backButton;
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.action_back:
+                finish();
+                break;
+            case R.id.floating_save_button:
+                // The colour goes to both the application object and app.settings, so code already
+                // running and later reads see the same value.
+                app.floatMenuColor = selectedColor;
+                app.settings.setFloatMenuColor(selectedColor);
+                // TouchService gets the start-foreground intent only when the prefs check passes.
+                // From Android O, startForegroundService is needed to start a service from here
+                // that then goes foreground.
+                if (c.c.b.b.a.m(prefs)) {
+                    Intent startIntent = new Intent(this, TouchService.class);
+                    startIntent.setAction("com.truiton.foregroundservice.action.startforeground");
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        startForegroundService(startIntent);
+                    } else {
+                        // Pre-O behavior.
+                        startService(startIntent);
+                    }
+                }
+                finish();
+                break;
+        }
+
+    }
+
+
+    @Override
+    public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
+        // selectedColor stays 0 until the first change, so saving before any pick stores 0.
+        selectedColor = color;
+        c.c.b.b.a.A(color, cornerLayout.getBackground());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_popup_menu);
+        prefs = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        app = (MasterApplication) getApplicationContext();
+        backgroundImage = findViewById(R.id.popup_menu_activity_background);
+        cornerLayout = findViewById(R.id.popup_menu_corner_layout);
+        colorPicker = findViewById(R.id.popup_menu_color_picker);
+        saveButton = findViewById(R.id.floating_save_button);
+        backButton = findViewById(R.id.action_back);
+        saveButton.setOnClickListener(this);
+        colorPicker.setOnColorChangeListener(this);
+        backButton.setOnClickListener(this);
+        // Reading and processing the wallpaper is put off 100 ms on the main thread, so the layout
+        // is set up before the background image is filled in.
+        new Handler().postDelayed(new Runnable() {
+
+            // Shows a processed copy of the current wallpaper as the background
+            @Override
+            public void run() {
+                Bitmap bitmap = c.c.b.b.a.f(c.c.b.b.a.b(WallpaperManager.getInstance(getApplicationContext())
+                        .getDrawable()), 1, 10, 1);
+                backgroundImage.setImageBitmap(bitmap);
+            }
+        }, 100);
+
+    }
+}
