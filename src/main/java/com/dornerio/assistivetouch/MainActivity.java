@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
@@ -34,7 +34,7 @@ import com.dornerio.assistivetouch.service.TouchService;
 
 import app.CloseDialogListener;
 import app.RateDialogListener;
-import prefs.SettingsUtils;
+import app.util.SettingsUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.Random;
  * Main screen with toolbar, navigation drawer and an occasional rate dialog. It also starts the
  * overlay service.
  */
-public class MainActivity extends j implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public SharedPreferences preferences;
 
@@ -65,7 +65,7 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
         if (preferences == null) {
             preferences = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         }
-        if (SettingsUtils.isAppEnabled(preferences)) {
+        if (SettingsUtils.isTouchEnabled(preferences)) {
             int sdkVersion = Build.VERSION.SDK_INT;
             boolean canDrawOverlays;
             // Before API 23 the overlay permission is granted at install time.
@@ -105,8 +105,8 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
         preferences = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        q().x(toolbar);
-        r().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         CollapsingToolbarLayout toolBarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
@@ -141,16 +141,10 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
     }
 
     @Override
-    public boolean u() {
+    public boolean onSupportNavigateUp() {
         // Opens the drawer at the start edge
-        DrawerLayout drawerLayout = this.drawerLayout;
         // Throws if the layout has no drawer at the start edge.
-        View drawer = drawerLayout.d(GravityCompat.START);
-        if (drawer == null) {
-            throw new IllegalArgumentException("No drawer view found with gravity "
-                    + DrawerLayout.i(GravityCompat.START));
-        }
-        drawerLayout.o(drawer, true);
+        drawerLayout.openDrawer(GravityCompat.START, true);
         return true;
     }
 
@@ -230,6 +224,12 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
             openAboutPage();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        onOptionsItemSelected(item);
+        return true;
     }
 
 

@@ -6,12 +6,12 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows a notice screen, then after 2.5 s opens the accessibility settings with a hint toast.
  */
-public class PopupNotificationPermissionActivity extends j {
+public class PopupNotificationPermissionActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

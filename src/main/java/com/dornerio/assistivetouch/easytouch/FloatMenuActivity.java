@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import app.util.SettingsUtils;
 
 import com.dornerio.assistivetouch.R;
 import com.dornerio.assistivetouch.service.TouchService;
@@ -25,7 +28,7 @@ import com.rtugeek.android.colorseekbar.ColorSeekBar;
  * Screen for choosing the floating menu colour. Each pick is previewed on the corner layout and
  * applied only when save is tapped; back closes without saving.
  */
-public class FloatMenuActivity extends j implements View.OnClickListener, ColorSeekBar.OnColorChangeListener {
+public class FloatMenuActivity extends AppCompatActivity implements View.OnClickListener, ColorSeekBar.OnColorChangeListener {
     public MasterApplication app;
     public ImageView backgroundImage;
     public RelativeLayout cornerLayout;
@@ -44,12 +47,12 @@ public class FloatMenuActivity extends j implements View.OnClickListener, ColorS
             case R.id.floating_save_button:
                 // The colour goes to both the application object and app.settings, so code already
                 // running and later reads see the same value.
-                app.floatMenuColor = selectedColor;
-                app.settings.setFloatMenuColor(selectedColor);
+                app.menuColor = selectedColor;
+                app.settings.setMenuColor(selectedColor);
                 // TouchService gets the start-foreground intent only when the prefs check passes.
                 // From Android O, startForegroundService is needed to start a service from here
                 // that then goes foreground.
-                if (c.c.b.b.a.m(prefs)) {
+                if (SettingsUtils.isTouchEnabled(prefs)) {
                     Intent startIntent = new Intent(this, TouchService.class);
                     startIntent.setAction("com.truiton.foregroundservice.action.startforeground");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -70,7 +73,7 @@ public class FloatMenuActivity extends j implements View.OnClickListener, ColorS
     public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
         // selectedColor stays 0 until the first change, so saving before any pick stores 0.
         selectedColor = color;
-        c.c.b.b.a.A(color, cornerLayout.getBackground());
+        DrawableCompat.setTint(cornerLayout.getBackground(), color);
     }
 
     @Override

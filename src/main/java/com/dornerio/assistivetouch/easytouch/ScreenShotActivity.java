@@ -22,7 +22,7 @@ import android.util.Log;
 
 import app.screenshot.ScreenshotSaver;
 
-import b.i.b.i;
+import androidx.core.app.NotificationCompat;
 
 import com.dornerio.assistivetouch.R;
 
@@ -84,16 +84,15 @@ public class ScreenShotActivity extends Activity {
                 // notification id 0, each new screenshot notification replaces the last.
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
-                i builder = new i(this, "CaptureScreen");
-                builder.n.icon = R.drawable.ic_photo;
-                builder.c(getString(R.string.screenshot_captured));
-                builder.b(getString(R.string.tap_here_to_view));
-                builder.h = 0;
-                builder.g = pendingIntent;
-                // 16 is the auto-cancel flag
-                builder.d(16, true);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "CaptureScreen");
+                builder.setSmallIcon(R.drawable.ic_photo);
+                builder.setContentTitle(getString(R.string.screenshot_captured));
+                builder.setContentText(getString(R.string.tap_here_to_view));
+                builder.setPriority(0);
+                builder.setContentIntent(pendingIntent);
+                builder.setAutoCancel(true);
 
-                Notification notification = builder.a();
+                Notification notification = builder.build();
                 if (notificationManager != null) {
                     notificationManager.notify(0, notification);
                 }

@@ -14,13 +14,13 @@ import app.core.common.moreapps.AppsAdapter;
 import app.core.common.moreapps.AppsErrorListener;
 import app.core.common.moreapps.AppsResponseListener;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.i;
-import c.a.b.n;
-import c.a.b.o;
-import c.a.b.v.f_2;
-import c.a.b.v.g;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import com.dornerio.assistivetouch.R;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * Lists apps loaded as JSON from appsUrl. Tapping an entry opens its market page.
  */
-public class ActivityAds extends j implements AdapterView.OnItemClickListener {
+public class ActivityAds extends AppCompatActivity implements AdapterView.OnItemClickListener {
     public static final int defaultValue = 0;
 
 
@@ -38,8 +38,8 @@ public class ActivityAds extends j implements AdapterView.OnItemClickListener {
     public String appsUrl = "https://catalog.example/moreapps/apps.json";
     public ArrayList<AppItem> apps;
     public AppsAdapter appsAdapter;
-    public o requestQueue;
-    public g jsonRequest;
+    public RequestQueue requestQueue;
+    public JsonArrayRequest jsonRequest;
     public ListView listView;
 
 
@@ -49,8 +49,8 @@ public class ActivityAds extends j implements AdapterView.OnItemClickListener {
         setContentView(R.layout.activity_ads);
 
         // Show the Up button in the action bar.
-        if (r() != null) {
-            r().m(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         loadingDialog = new ProgressDialog(ActivityAds.this);
         loadingDialog.setMessage("Loading...");
@@ -60,48 +60,20 @@ public class ActivityAds extends j implements AdapterView.OnItemClickListener {
         appsAdapter = new AppsAdapter(ActivityAds.this, R.layout.item_ads, apps);
         listView.setAdapter(appsAdapter);
         loadingDialog.show();
-        jsonRequest = new g(appsUrl, new AppsResponseListener(this), new AppsErrorListener(this));
+        jsonRequest = new JsonArrayRequest(appsUrl, new AppsResponseListener(this), new AppsErrorListener(this));
         // The request queue keeps a disk cache in the "volley" folder under the app cache
         // directory.
-        requestQueue = new o(new c.a.b.v.d_2(new File(getCacheDir(), "volley")), new c.a.b.v.b_2(new f_2()));
+        requestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
 
         // Stop any running dispatchers, then start new ones
-        c.a.b.c_2 cacheDispatcher = requestQueue.i;
-        if (cacheDispatcher != null) {
-            cacheDispatcher.f = true;
-            cacheDispatcher.interrupt();
-        }
-        for (i networkDispatcher : requestQueue.h) {
-            if (networkDispatcher != null) {
-                networkDispatcher.f = true;
-                networkDispatcher.interrupt();
-            }
-        }
-        requestQueue.i = new c.a.b.c_2(requestQueue.c, requestQueue.d, requestQueue.e, requestQueue.g);
-        requestQueue.i.start();
-        // One network dispatcher is started per slot in h, so the array length sets how many run.
-        for (int index = 0; index < requestQueue.h.length; index++) {
-            i networkDispatcher = new i(requestQueue.d, requestQueue.f, requestQueue.e, requestQueue.g);
-            requestQueue.h[index] = networkDispatcher;
-            networkDispatcher.start();
-        }
+        requestQueue.start();
 
         // Enqueue the request
-        n request = jsonRequest;
-        // b is filled under its own lock because dispatcher threads are already running.
-        // incrementAndGet gives each request a unique, rising sequence number. The request then
-        // goes to d or c depending on its j flag.
-        request.i = requestQueue;
-        synchronized (requestQueue.b) {
-            requestQueue.b.add(request);
-        }
-        request.h = requestQueue.a.incrementAndGet();
-        request.b("add-to-queue");
-        (!request.j ? requestQueue.d : requestQueue.c).add(request);
+        requestQueue.add(jsonRequest);
     }
 
     @Override
-    public boolean u() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -43,6 +43,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.google.gson.Gson;
+
 import app.adapter.ShortcutAdapter;
 import app.anim.ViewAnimator;
 import app.helper.AirplaneHelper;
@@ -265,7 +270,7 @@ public class TouchService extends Service {
     @Override
     public void onDestroy() {
         if (this.app != null) {
-            this.app.settings.putString("list_favor", new c.c.c.i().f(this.favorites));
+            this.app.settings.putString("list_favor", new Gson().toJson(this.favorites));
         }
         super.onDestroy();
         try {
@@ -829,7 +834,7 @@ public class TouchService extends Service {
                 // Only the default icon is tinted with the chosen colour; other icon resources are
                 // shown unchanged.
                 if (this.app.iconResource == R.drawable.floating_icon) {
-                    c.c.b.b.a.A(this.app.iconColor, icon);
+                    DrawableCompat.setTint(icon, this.app.iconColor);
                     this.floatingIcon.setImageDrawable(icon);
                 } else {
                     this.floatingIcon.setImageResource(this.app.iconResource);
@@ -838,8 +843,8 @@ public class TouchService extends Service {
                 this.iconParams.width = (int) ((((float)this.app.iconSize) / 50.0f) * getResources().getDimension(R.dimen.icon_floating_size));
                 this.iconParams.height = this.iconParams.width;
 
-                this.app.backgroundColor = this.app.settings.getBackgroundColor();
-                ((GradientDrawable) this.popupCenter.getBackground()).setColor(this.app.backgroundColor);
+                this.app.menuColor = this.app.settings.getMenuColor();
+                ((GradientDrawable) this.popupCenter.getBackground()).setColor(this.app.menuColor);
                 this.settingAdapter = new ShortcutAdapter(this, 0, this.settingItems);
                 this.settingGrid.setAdapter(this.settingAdapter);
                 this.favorAdapter = new ShortcutAdapter(this, 0, this.favorites);
@@ -871,7 +876,7 @@ public class TouchService extends Service {
                 // Refills currentItems so the new favourite can be clicked at once.
                 showPage(3,true);
 
-                this.app.settings.putString("list_favor", new c.c.c.i().f(this.favorites));
+                this.app.settings.putString("list_favor", new Gson().toJson(this.favorites));
                 showPopup();
             }
 
@@ -889,14 +894,14 @@ public class TouchService extends Service {
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.createNotificationChannel(channel);
 
-                b.i.b.i notificationBuilder = new b.i.b.i(this, CHANNEL_ID);
-                notificationBuilder.d(2, true);
-                notificationBuilder.n.icon = R.mipmap.ic_launcher;
-                notificationBuilder.c(getString(R.string.app_is_running_background));
-                notificationBuilder.h = 1;
-                notificationBuilder.j_2 = "service";
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+                notificationBuilder.setOngoing(true);
+                notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+                notificationBuilder.setContentTitle(getString(R.string.app_is_running_background));
+                notificationBuilder.setPriority(1);
+                notificationBuilder.setCategory("service");
 
-                Notification notification = notificationBuilder.a();
+                Notification notification = notificationBuilder.build();
                 startForeground(2, notification);
             }
             return Service.START_STICKY;

@@ -144,11 +144,12 @@ public class SettingsView extends ConstraintLayout implements View.OnClickListen
                         // choice is saved before the overlay service restarts and the settings are
                         // applied.
                         application.chooseIconRes = (Integer) application.iconResources().get(position);
-                        application.settingsStore.setIcon(application.chooseIconRes);
+                        application.settings.setIcon(application.chooseIconRes);
                         mainActivity.startOverlayService();
                         application.applySettings();
                     }
                 };
+                dialog.show();
                 return;
             case R.id.custom_color:
                 if (mainActivity.hasStoragePermissions()) {
@@ -187,11 +188,12 @@ public class SettingsView extends ConstraintLayout implements View.OnClickListen
                         // ArrayIndexOutOfBoundsException. The color is stored before the service
                         // restart.
                         application.menuColor = application.menuColors()[position];
-                        application.settingsStore.setMenuColor(application.menuColor);
+                        application.settings.setMenuColor(application.menuColor);
                         mainActivity.startOverlayService();
                         application.applySettings();
                     }
                 };
+                dialog1.show();
                 return;
             case R.id.device_admin:
                 DevicePolicyManager mDPM = (DevicePolicyManager) mainActivity.getSystemService(Context.DEVICE_POLICY_SERVICE);

@@ -1,0 +1,18 @@
+package app.permission;
+
+import android.content.DialogInterface;
+
+import com.dornerio.assistivetouch.permission.PermissionHelperActivity;
+
+// SKELETON: to be written
+public class DenyPromptOkListener implements DialogInterface.OnClickListener {
+    public final PermissionHelperActivity activity;
+
+    public DenyPromptOkListener(PermissionHelperActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

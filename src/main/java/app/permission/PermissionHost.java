@@ -1,0 +1,5 @@
+package app.permission;
+
+// SKELETON: to be written
+public interface PermissionHost {
+}

@@ -1,0 +1,10 @@
+package app.styles;
+
+import com.dornerio.assistivetouch.R;
+
+public final class StyleableAttrs {
+    /**
+     * SettingsItem's attributes: 0 hides the divider, 1 is the icon, 2 the title.
+     */
+    public static final int[] SETTINGS_ITEM = R.styleable.SettingsItem;
+}
