@@ -1,10 +1,18 @@
 package app.helper;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
-// SKELETON: to be written
+/**
+ * Gives a favourite app tile the PackageManager that finds the app's launch intent, and the
+ * context that starts it.
+ */
 public class AppLauncher {
-    public android.content.pm.PackageManager packageManager; public Context context;
+    public PackageManager packageManager;
+    public Context context;
+
     public AppLauncher(Context context) {
+        this.context = context;
+        this.packageManager = context.getPackageManager();
     }
 }

@@ -1,10 +1,16 @@
 package app.helper;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 
-// SKELETON: to be written
+/**
+ * Gives the popup's wifi tile the system WifiManager, which reads and switches the radio.
+ */
 public class WifiHelper {
-    public android.net.wifi.WifiManager wifiManager;
+    public WifiManager wifiManager;
+
     public WifiHelper(Context context) {
+        // The application context avoids the WifiManager leak on older releases.
+        this.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 }

@@ -4,7 +4,9 @@ import android.content.DialogInterface;
 
 import com.dornerio.assistivetouch.permission.PermissionHelperActivity;
 
-// SKELETON: to be written
+/**
+ * Cancel of the write-settings prompt (type 1): closes without asking.
+ */
 public class PermissionCancelListener implements DialogInterface.OnClickListener {
     public final PermissionHelperActivity activity;
 
@@ -14,5 +16,6 @@ public class PermissionCancelListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        this.activity.finish();
     }
 }

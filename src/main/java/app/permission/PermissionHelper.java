@@ -1,6 +1,8 @@
 package app.permission;
 
-// SKELETON: to be written
+/**
+ * Holds the PermissionHost whose prompt is shown.
+ */
 public class PermissionHelper {
     public final PermissionHost host;
 
