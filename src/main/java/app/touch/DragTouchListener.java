@@ -44,8 +44,7 @@ public class DragTouchListener implements View.OnTouchListener {
                 return false;
         }
         // Small movements count as a click
-        if (Math.abs(downRawX - event.getRawX()) < 4) return false;
-        if (Math.abs(downRawY - event.getRawY()) < 4) return false;
+        if (Math.abs(downRawX - event.getRawX()) < 4 && Math.abs(downRawY - event.getRawY()) < 4) return false;
         // Snap only when the icon is not already at x 0 or x screenWidth.
         if (service.iconParams.x != 0 && service.iconParams.x != service.screenWidth)
             service.snapToEdge();

@@ -67,7 +67,9 @@ public class MasterApplication extends Application {
     /**
      * Builds the settings grid, whose first slots TouchService.refreshItemStates reads (0 wifi,
      * 1 bluetooth, 2 rotation, 3 gps, 6 airplane, 7 data), and the favourites, from "list_favor"
-     * when saved, else the defaults with their empty "add" slots.
+     * when saved, else the defaults with their empty "add" slots. The page items stay on their own
+     * page (1001 in settings, 1003 in favourites), since TouchService.showPage only hides the main
+     * circle when it opens a grid.
      */
     public void loadItems() {
         settingItems.clear();
@@ -82,7 +84,7 @@ public class MasterApplication extends Application {
         settingItems.add(new ShortcutItem(1016, getString(R.string.item_volume_down), 0));
         settingItems.add(new ShortcutItem(1000, getString(R.string.item_home), 0));
         settingItems.add(new ShortcutItem(1002, getString(R.string.item_lock), 0));
-        settingItems.add(new ShortcutItem(1003, getString(R.string.item_favourites), 0));
+        settingItems.add(new ShortcutItem(1001, getString(R.string.item_settings), 0));
         settingItems.add(new ShortcutItem(1011, getString(R.string.item_back), 0));
 
         favoriteItems.clear();
@@ -110,7 +112,7 @@ public class MasterApplication extends Application {
             favoriteItems.add(new ShortcutItem(3005, getString(R.string.item_nav_back), 0));
             favoriteItems.add(new ShortcutItem(3006, getString(R.string.item_data_usage), 0));
             favoriteItems.add(new ShortcutItem(3007, getString(R.string.item_all_apps), 0));
-            favoriteItems.add(new ShortcutItem(1001, getString(R.string.item_settings), 0));
+            favoriteItems.add(new ShortcutItem(1003, getString(R.string.item_favourites), 0));
             favoriteItems.add(new ShortcutItem(1014, getString(R.string.item_back), 0));
         }
     }
