@@ -1,15 +1,70 @@
 package c.c.b.b;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-// SKELETON: to be written
+/**
+ * Bitmap helpers for the colour screens' background: a Drawable drawn into a Bitmap, and a
+ * blurred copy of a Bitmap.
+ */
 public class a {
+
+    /**
+     * Draws the drawable at its intrinsic size (at least 1x1) into a new ARGB_8888 bitmap.
+     */
     public static Bitmap b(Drawable drawable) {
-        return null;
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 
-    public static Bitmap f(Bitmap bitmap, int a, int b, int c) {
-        return bitmap;
+    /**
+     * Returns a blurred copy: the source shrunk by scale (1 keeps its size), then passes rounds of
+     * a box blur of the given radius, each round horizontal then vertical. The source is unchanged.
+     */
+    public static Bitmap f(Bitmap bitmap, int scale, int radius, int passes) {
+        int width = Math.max(1, bitmap.getWidth() / scale);
+        int height = Math.max(1, bitmap.getHeight() / scale);
+        Bitmap copy = Bitmap.createScaledBitmap(bitmap, width, height, true)
+                .copy(Bitmap.Config.ARGB_8888, true);
+        int[] pixels = new int[width * height];
+        int[] buffer = new int[pixels.length];
+        copy.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int i = 0; i < passes; i++) {
+            boxBlur(pixels, buffer, width, height, 1, width, radius);
+            boxBlur(buffer, pixels, height, width, width, 1, radius);
+        }
+        copy.setPixels(pixels, 0, width, 0, 0, width, height);
+        return copy;
+    }
+
+    /**
+     * Averages each pixel with its neighbours within radius along one direction (step apart),
+     * lines of length pixels lying lineStep apart; edges repeat the end pixel.
+     */
+    private static void boxBlur(int[] in, int[] out, int length, int lines, int step, int lineStep, int radius) {
+        int window = 2 * radius + 1;
+        for (int line = 0; line < lines; line++) {
+            int start = line * lineStep;
+            int a = 0, r = 0, g = 0, b = 0;
+            for (int k = -radius; k <= radius; k++) {
+                int c = in[start + Math.min(length - 1, Math.max(0, k)) * step];
+                a += c >>> 24; r += (c >> 16) & 0xFF; g += (c >> 8) & 0xFF; b += c & 0xFF;
+            }
+            for (int i = 0; i < length; i++) {
+                out[start + i * step] = (a / window) << 24 | (r / window) << 16 | (g / window) << 8 | b / window;
+                int gone = in[start + Math.max(0, i - radius) * step];
+                int next = in[start + Math.min(length - 1, i + radius + 1) * step];
+                a += (next >>> 24) - (gone >>> 24);
+                r += ((next >> 16) & 0xFF) - ((gone >> 16) & 0xFF);
+                g += ((next >> 8) & 0xFF) - ((gone >> 8) & 0xFF);
+                b += (next & 0xFF) - (gone & 0xFF);
+            }
+        }
     }
 }

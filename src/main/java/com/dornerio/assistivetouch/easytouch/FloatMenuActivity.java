@@ -73,7 +73,7 @@ public class FloatMenuActivity extends AppCompatActivity implements View.OnClick
     public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
         // selectedColor stays 0 until the first change, so saving before any pick stores 0.
         selectedColor = color;
-        DrawableCompat.setTint(cornerLayout.getBackground(), color);
+        DrawableCompat.setTint(cornerLayout.getBackground().mutate(), color);
     }
 
     @Override
