@@ -4,8 +4,12 @@ import com.android.volley.Response;
 import com.dornerio.assistivetouch.moreapps.ActivityAds;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
-// SKELETON: to be written
+/**
+ * Fills the activity's list from the catalog's JSON array (objects with "name", "description"
+ * and "package"), then closes the loading dialog.
+ */
 public class AppsResponseListener implements Response.Listener<JSONArray> {
     public final ActivityAds activity;
 
@@ -15,5 +19,19 @@ public class AppsResponseListener implements Response.Listener<JSONArray> {
 
     @Override
     public void onResponse(JSONArray response) {
+        activity.apps.clear();
+        for (int i = 0; i < response.length(); i++) {
+            JSONObject entry = response.optJSONObject(i);
+            if (entry == null) {
+                continue;
+            }
+            AppItem item = new AppItem();
+            item.name = entry.optString("name");
+            item.description = entry.optString("description");
+            item.packageName = entry.isNull("package") ? null : entry.optString("package");
+            activity.apps.add(item);
+        }
+        activity.appsAdapter.notifyDataSetChanged();
+        activity.loadingDialog.dismiss();
     }
 }
