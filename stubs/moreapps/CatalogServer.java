@@ -1,3 +1,4 @@
+// Stand-in for the more-apps catalog server (not reachable here): serves apps.json on 127.0.0.1.
 package moreapps;
 
 import com.sun.net.httpserver.HttpServer;

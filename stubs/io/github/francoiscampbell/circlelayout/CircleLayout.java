@@ -1,3 +1,4 @@
+// Stand-in for the circlelayout library (not served by any registry here): lays children on a circle.
 package io.github.francoiscampbell.circlelayout;
 
 import android.content.Context;
