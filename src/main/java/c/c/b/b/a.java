@@ -32,39 +32,40 @@ public class a {
         int height = Math.max(1, bitmap.getHeight() / scale);
         Bitmap copy = Bitmap.createScaledBitmap(bitmap, width, height, true)
                 .copy(Bitmap.Config.ARGB_8888, true);
-        int[] pixels = new int[width * height];
-        int[] buffer = new int[pixels.length];
-        copy.getPixels(pixels, 0, width, 0, 0, width, height);
-        for (int i = 0; i < passes; i++) {
-            boxBlur(pixels, buffer, width, height, 1, width, radius);
-            boxBlur(buffer, pixels, height, width, width, 1, radius);
-        }
-        copy.setPixels(pixels, 0, width, 0, 0, width, height);
-        return copy;
-    }
-
-    /**
-     * Averages each pixel with its neighbours within radius along one direction (step apart),
-     * lines of length pixels lying lineStep apart; edges repeat the end pixel.
-     */
-    private static void boxBlur(int[] in, int[] out, int length, int lines, int step, int lineStep, int radius) {
+        int[] in = new int[width * height];
+        int[] out = new int[in.length];
+        copy.getPixels(in, 0, width, 0, 0, width, height);
         int window = 2 * radius + 1;
-        for (int line = 0; line < lines; line++) {
-            int start = line * lineStep;
-            int a = 0, r = 0, g = 0, b = 0;
-            for (int k = -radius; k <= radius; k++) {
-                int c = in[start + Math.min(length - 1, Math.max(0, k)) * step];
-                a += c >>> 24; r += (c >> 16) & 0xFF; g += (c >> 8) & 0xFF; b += c & 0xFF;
+        // Each round blurs the rows (pixels 1 apart), then the columns (pixels width apart). Each
+        // pixel takes the average of its neighbours within radius; edges repeat the end pixel.
+        for (int round = 0; round < 2 * passes; round++) {
+            boolean rows = round % 2 == 0;
+            int length = rows ? width : height;
+            int lines = rows ? height : width;
+            int step = rows ? 1 : width;
+            int lineStep = rows ? width : 1;
+            for (int line = 0; line < lines; line++) {
+                int start = line * lineStep;
+                int a = 0, r = 0, g = 0, b = 0;
+                for (int k = -radius; k <= radius; k++) {
+                    int c = in[start + Math.min(length - 1, Math.max(0, k)) * step];
+                    a += c >>> 24; r += (c >> 16) & 0xFF; g += (c >> 8) & 0xFF; b += c & 0xFF;
+                }
+                for (int i = 0; i < length; i++) {
+                    out[start + i * step] = (a / window) << 24 | (r / window) << 16 | (g / window) << 8 | b / window;
+                    int gone = in[start + Math.max(0, i - radius) * step];
+                    int next = in[start + Math.min(length - 1, i + radius + 1) * step];
+                    a += (next >>> 24) - (gone >>> 24);
+                    r += ((next >> 16) & 0xFF) - ((gone >> 16) & 0xFF);
+                    g += ((next >> 8) & 0xFF) - ((gone >> 8) & 0xFF);
+                    b += (next & 0xFF) - (gone & 0xFF);
+                }
             }
-            for (int i = 0; i < length; i++) {
-                out[start + i * step] = (a / window) << 24 | (r / window) << 16 | (g / window) << 8 | b / window;
-                int gone = in[start + Math.max(0, i - radius) * step];
-                int next = in[start + Math.min(length - 1, i + radius + 1) * step];
-                a += (next >>> 24) - (gone >>> 24);
-                r += ((next >> 16) & 0xFF) - ((gone >> 16) & 0xFF);
-                g += ((next >> 8) & 0xFF) - ((gone >> 8) & 0xFF);
-                b += (next & 0xFF) - (gone & 0xFF);
-            }
+            int[] swap = in;
+            in = out;
+            out = swap;
         }
+        copy.setPixels(in, 0, width, 0, 0, width, height);
+        return copy;
     }
 }
