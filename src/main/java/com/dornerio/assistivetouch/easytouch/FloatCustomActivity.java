@@ -1,14 +1,9 @@
 package com.dornerio.assistivetouch.easytouch;
 
-import android.app.WallpaperManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -18,10 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.util.SettingsUtils;
-
 import com.dornerio.assistivetouch.R;
-import com.dornerio.assistivetouch.service.TouchService;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
 /**
@@ -83,16 +75,7 @@ public class FloatCustomActivity extends AppCompatActivity implements View.OnCli
         }
         saveButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        // As in FloatMenuActivity: the background is a blurred copy of the wallpaper, filled in
-        // 100 ms after the layout is set up.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                Bitmap bitmap = c.c.b.b.a.f(c.c.b.b.a.b(WallpaperManager.getInstance(getApplicationContext())
-                        .getDrawable()), 1, 10, 1);
-                backgroundImage.setImageBitmap(bitmap);
-            }
-        }, 100);
+        FloatMenuActivity.showWallpaper(this, backgroundImage);
     }
 
     /**
@@ -119,16 +102,7 @@ public class FloatCustomActivity extends AppCompatActivity implements View.OnCli
                     app.iconColor = selectedColor;
                     app.settings.setIconColor(selectedColor);
                 }
-                // Restarts the running service, which reads the stored settings again.
-                if (SettingsUtils.isTouchEnabled(prefs)) {
-                    Intent startIntent = new Intent(this, TouchService.class);
-                    startIntent.setAction("com.truiton.foregroundservice.action.startforeground");
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        startForegroundService(startIntent);
-                    } else {
-                        startService(startIntent);
-                    }
-                }
+                FloatMenuActivity.restartService(this, prefs);
                 finish();
                 break;
         }

@@ -49,23 +49,31 @@ public class FloatMenuActivity extends AppCompatActivity implements View.OnClick
                 // running and later reads see the same value.
                 app.menuColor = selectedColor;
                 app.settings.setMenuColor(selectedColor);
-                // TouchService gets the start-foreground intent only when the prefs check passes.
-                // From Android O, startForegroundService is needed to start a service from here
-                // that then goes foreground.
-                if (SettingsUtils.isTouchEnabled(prefs)) {
-                    Intent startIntent = new Intent(this, TouchService.class);
-                    startIntent.setAction("com.truiton.foregroundservice.action.startforeground");
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        startForegroundService(startIntent);
-                    } else {
-                        // Pre-O behavior.
-                        startService(startIntent);
-                    }
-                }
+                restartService(this, prefs);
                 finish();
                 break;
         }
 
+    }
+
+    /**
+     * Restarts the running TouchService, which reads the stored settings again. Also used by
+     * FloatCustomActivity.
+     */
+    public static void restartService(Context context, SharedPreferences prefs) {
+        // TouchService gets the start-foreground intent only when the prefs check passes.
+        // From Android O, startForegroundService is needed to start a service from here
+        // that then goes foreground.
+        if (SettingsUtils.isTouchEnabled(prefs)) {
+            Intent startIntent = new Intent(context, TouchService.class);
+            startIntent.setAction("com.truiton.foregroundservice.action.startforeground");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.startForegroundService(startIntent);
+            } else {
+                // Pre-O behavior.
+                context.startService(startIntent);
+            }
+        }
     }
 
 
@@ -90,6 +98,14 @@ public class FloatMenuActivity extends AppCompatActivity implements View.OnClick
         saveButton.setOnClickListener(this);
         colorPicker.setOnColorChangeListener(this);
         backButton.setOnClickListener(this);
+        showWallpaper(this, backgroundImage);
+
+    }
+
+    /**
+     * Fills backgroundImage with a blurred copy of the wallpaper. Also used by FloatCustomActivity.
+     */
+    public static void showWallpaper(final Context context, final ImageView backgroundImage) {
         // Reading and processing the wallpaper is put off 100 ms on the main thread, so the layout
         // is set up before the background image is filled in.
         new Handler().postDelayed(new Runnable() {
@@ -97,11 +113,10 @@ public class FloatMenuActivity extends AppCompatActivity implements View.OnClick
             // Shows a processed copy of the current wallpaper as the background
             @Override
             public void run() {
-                Bitmap bitmap = c.c.b.b.a.f(c.c.b.b.a.b(WallpaperManager.getInstance(getApplicationContext())
+                Bitmap bitmap = c.c.b.b.a.f(c.c.b.b.a.b(WallpaperManager.getInstance(context.getApplicationContext())
                         .getDrawable()), 1, 10, 1);
                 backgroundImage.setImageBitmap(bitmap);
             }
         }, 100);
-
     }
 }
