@@ -74,8 +74,9 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         );
         try {
             // The chooser lets the user pick a mail app. If none exists, the error is printed and
-            // the process still ends.
-            context.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
+            // the process still ends. The context may be the application, so it needs a new task.
+            context.startActivity(Intent.createChooser(emailIntent, "Send mail...")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException ex) {
             ex.printStackTrace();
         }
