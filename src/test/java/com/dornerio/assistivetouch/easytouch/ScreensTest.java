@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -30,9 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,24 +36,10 @@ import java.time.Duration;
 
 /** The all apps, menu colour and icon size/colour screens, and the service applying their picks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScreensTest.Wallpaper.class)
 public class ScreensTest {
     MasterApplication app = (MasterApplication) RuntimeEnvironment.getApplication();
     ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
     Intent restart = new Intent(app, TouchService.class).setAction("com.truiton.foregroundservice.action.startforeground");
-
-    /** Wallpaper 40x60, right half white (4.18.1's own shadow needs an SDK 36 class). */
-    @Implements(WallpaperManager.class)
-    public static class Wallpaper {
-        @Implementation
-        protected Drawable getDrawable() {
-            int[] px = new int[2400];
-            for (int i = 0; i < px.length; i++) {
-                px[i] = i % 40 < 20 ? Color.BLACK : Color.WHITE;
-            }
-            return new BitmapDrawable(Bitmap.createBitmap(px, 40, 60, Bitmap.Config.ARGB_8888));
-        }
-    }
 
     <T extends Activity> T open(Class<T> screen, Intent intent) {
         app.preferences.edit().putBoolean("app_enable", true).commit();
