@@ -116,14 +116,16 @@ public class ScreenshotSaver implements ImageReader.OnImageAvailableListener {
                     activity.screenshotUri = Uri.fromFile(image1);
                     fos = new FileOutputStream(image1);
                 }
-                screenBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                // Saves the captured width only, without the row padding columns.
+                Bitmap.createBitmap(screenBitmap, 0, 0, width, height).compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 Objects.requireNonNull(fos).close();
                 activity.showSavedNotification();
             } catch (Exception e) {
                 Toast toast = Toast.makeText(activity, "Can not save file", Toast.LENGTH_LONG);
                 toast.show();
             }
-            // Only the first frame while the code is 0 plays the tone and stops the projection.
+            // Only the first frame while the code is 0 plays the tone, stops the projection and
+            // quits the capture thread.
             // The code is set to 1 first, so later frames skip this block.
             if (ScreenShotActivity.pendingRequestCode == 0) {
                 ScreenShotActivity.pendingRequestCode = 1;
@@ -133,6 +135,7 @@ public class ScreenshotSaver implements ImageReader.OnImageAvailableListener {
                     activity.virtualDisplay.release();
                     activity.mediaProjection = null;
                 }
+                activity.handlerThread.quitSafely();
             }
         }
     }

@@ -14,7 +14,7 @@ public class HideClickListener implements View.OnClickListener {
         // Shrinks and fades the icon over 250 ms. setListener(null) stops a listener left from an
         // earlier animation from firing.
         service.floatingIcon.animate()
-                .scaleX(0f).scaleY(0f).alpha(-1f)
+                .scaleX(0f).scaleY(0f).alpha(0f)
                 .setDuration(250)
                 .setListener(null)
                 .start();

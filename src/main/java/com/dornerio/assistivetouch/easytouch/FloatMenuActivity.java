@@ -79,7 +79,7 @@ public class FloatMenuActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
-        // selectedColor stays 0 until the first change, so saving before any pick stores 0.
+        // Until the first change selectedColor holds the stored colour, which a save then keeps.
         selectedColor = color;
         DrawableCompat.setTint(cornerLayout.getBackground().mutate(), color);
     }
@@ -90,6 +90,7 @@ public class FloatMenuActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_popup_menu);
         prefs = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         app = (MasterApplication) getApplicationContext();
+        selectedColor = app.settings.getMenuColor();
         backgroundImage = findViewById(R.id.popup_menu_activity_background);
         cornerLayout = findViewById(R.id.popup_menu_corner_layout);
         colorPicker = findViewById(R.id.popup_menu_color_picker);

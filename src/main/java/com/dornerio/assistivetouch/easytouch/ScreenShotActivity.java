@@ -34,7 +34,7 @@ public class ScreenShotActivity extends Activity {
     public final ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
     /**
      * Started in onCreate. Its looper runs the delayed capture and the projection callbacks,
-     * keeping them off the main thread.
+     * keeping them off the main thread. It quits after a cancel or the first saved frame.
      */
     public final HandlerThread handlerThread = new HandlerThread(getClass().getSimpleName(), Process.THREAD_PRIORITY_BACKGROUND);
     public ScreenshotSaver captureHelper;
@@ -114,6 +114,8 @@ public class ScreenShotActivity extends Activity {
             // The 500 ms wait before capturing gives the permission dialog and this finishing
             // activity time to leave the screen.
             handler.postDelayed(new CaptureStarter(), 500);
+        } else {
+            handlerThread.quitSafely();
         }
     }
 

@@ -277,6 +277,9 @@ public class TouchService extends Service {
             if (this.floatingIcon != null) {
                 this.windowManager.removeView(this.floatingIcon);
             }
+            if (this.popupView != null && this.popupView.isAttachedToWindow()) {
+                this.windowManager.removeView(this.popupView);
+            }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -287,7 +290,7 @@ public class TouchService extends Service {
      * window.
      */
     public void hidePopup() {
-        this.popupCenter.animate().scaleX(0.5f).scaleY(0.5f).alpha(-1.0f).setInterpolator(new AccelerateInterpolator()).setDuration(150).setListener(new Animator.AnimatorListener() {
+        this.popupCenter.animate().scaleX(0.5f).scaleY(0.5f).alpha(0.0f).setInterpolator(new AccelerateInterpolator()).setDuration(150).setListener(new Animator.AnimatorListener() {
             public void onAnimationRepeat(Animator animator) {}
             public void onAnimationStart(Animator animator) {}
             public void onAnimationCancel(Animator animator) {}
@@ -310,16 +313,16 @@ public class TouchService extends Service {
 
     /**
      * Adds one entry per launcher activity, so a package with several launcher activities appears
-     * several times. onPreExecute clears the list on the main thread before the background fill
-     * starts.
+     * several times. The list is cleared on the background thread, so a later task's clear waits
+     * on the serial executor until an earlier task's fill is done.
      */
     private class AppLoadTask extends AsyncTask<Void, Void, Void> {
         protected void onPreExecute() {
-            TouchService.this.installedApps.clear();
             super.onPreExecute();
         }
 
         protected Void doInBackground(Void... voids) {
+            TouchService.this.installedApps.clear();
             PackageManager pm = TouchService.this.getApplicationContext().getPackageManager();
             Intent main = new Intent(Intent.ACTION_MAIN, null);
             main.addCategory(Intent.CATEGORY_LAUNCHER);

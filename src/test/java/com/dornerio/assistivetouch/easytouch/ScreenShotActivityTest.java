@@ -58,11 +58,13 @@ public class ScreenShotActivityTest {
         assertEquals(a.projectionManager.createScreenCaptureIntent().getComponent(), asked.intent.getComponent());
         shadowOf(a).receiveResult(asked.intent, result, data);
         assertTrue(a.isFinishing());
-        shadowOf(a.handler.getLooper()).idleFor(Duration.ofMillis(500));
+        if (a.handler.post(() -> {})) { // false once a cancel has quit the capture thread
+            shadowOf(a.handler.getLooper()).idleFor(Duration.ofMillis(500));
+        }
         return a;
     }
 
-    /** Grants capture; the projection draws one red frame into the saver's surface. */
+    /** Grants capture; the projection draws one red frame, its rows padded by 8 pixels. */
     ScreenShotActivity capture() {
         // As on a device for this targetSdk 29 app: createVirtualDisplay needs no callback first
         Compatibility.setBehaviorChangeDelegate(new Compatibility.BehaviorChangeDelegate() {
@@ -78,7 +80,7 @@ public class ScreenShotActivityTest {
         assertEquals(List.of("start"), projection);
         var surface = a.captureHelper.imageReader.getSurface();
         assertSame(surface, a.virtualDisplay.getSurface());
-        FrameShadow.frame = Bitmap.createBitmap(a.captureHelper.width, a.captureHelper.height, Bitmap.Config.ARGB_8888);
+        FrameShadow.frame = Bitmap.createBitmap(a.captureHelper.width + 8, a.captureHelper.height, Bitmap.Config.ARGB_8888);
         FrameShadow.frame.eraseColor(Color.RED);
         surface.unlockCanvasAndPost(surface.lockCanvas(null));
         shadowOf(a.handler.getLooper()).idle();
@@ -103,7 +105,9 @@ public class ScreenShotActivityTest {
         var a = capture();
         var row = a.getContentResolver().query(IMAGE, new String[] {"relative_path"}, null, null);
         assertTrue(row.moveToFirst() && row.getString(0).startsWith("Pictures"));
-        int p = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size()).getPixel(9, 9);
+        var saved = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
+        assertEquals(a.captureHelper.width, saved.getWidth());
+        int p = saved.getPixel(9, 9);
         assertTrue(Color.red(p) > 240 && Color.green(p) + Color.blue(p) < 16);
 
         var n = notification(a);

@@ -109,6 +109,8 @@ public class ScreensTest {
 
     @Test
     public void savedPickIsAppliedByRestartedService() {
+        save(open(FloatMenuActivity.class, 0));
+        assertEquals(0xCC212121, app.settings.getMenuColor());
         FloatMenuActivity menu = open(FloatMenuActivity.class, 0);
         pick(menu, R.id.popup_menu_color_picker, 1);
         TouchService service = save(menu);
