@@ -18,6 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.drawable.DrawableCompat;
 
+import app.util.BitmapUtils;
 import app.util.SettingsUtils;
 
 import com.dornerio.assistivetouch.R;
@@ -114,7 +115,7 @@ public class FloatMenuActivity extends AppCompatActivity implements View.OnClick
             // Shows a processed copy of the current wallpaper as the background
             @Override
             public void run() {
-                Bitmap bitmap = c.c.b.b.a.f(c.c.b.b.a.b(WallpaperManager.getInstance(context.getApplicationContext())
+                Bitmap bitmap = BitmapUtils.blur(BitmapUtils.drawableToBitmap(WallpaperManager.getInstance(context.getApplicationContext())
                         .getDrawable()), 1, 10, 1);
                 backgroundImage.setImageBitmap(bitmap);
             }

@@ -1,4 +1,4 @@
-package c.c.b.b;
+package app.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,12 +8,12 @@ import android.graphics.drawable.Drawable;
  * Bitmap helpers for the colour screens' background: a Drawable drawn into a Bitmap, and a
  * blurred copy of a Bitmap.
  */
-public class a {
+public class BitmapUtils {
 
     /**
      * Draws the drawable at its intrinsic size (at least 1x1) into a new ARGB_8888 bitmap.
      */
-    public static Bitmap b(Drawable drawable) {
+    public static Bitmap drawableToBitmap(Drawable drawable) {
         int width = Math.max(1, drawable.getIntrinsicWidth());
         int height = Math.max(1, drawable.getIntrinsicHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -27,7 +27,7 @@ public class a {
      * Returns a blurred copy: the source shrunk by scale (1 keeps its size), then passes rounds of
      * a box blur of the given radius, each round horizontal then vertical. The source is unchanged.
      */
-    public static Bitmap f(Bitmap bitmap, int scale, int radius, int passes) {
+    public static Bitmap blur(Bitmap bitmap, int scale, int radius, int passes) {
         int width = Math.max(1, bitmap.getWidth() / scale);
         int height = Math.max(1, bitmap.getHeight() / scale);
         Bitmap copy = Bitmap.createScaledBitmap(bitmap, width, height, true)
