@@ -18,7 +18,7 @@ public class DataHelper {
         this.context = context;
         this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Before API 26 TelephonyManager has no public data switch; the global setting holds it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             enabled = this.telephonyManager.isDataEnabled();
         } else {
             enabled = Settings.Global.getInt(context.getContentResolver(), "mobile_data", 0) != 0;
@@ -30,7 +30,7 @@ public class DataHelper {
      * SecurityException, enabled stays as it was and the caller's catch keeps the grid unchanged.
      */
     public void toggle() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.telephonyManager.setDataEnabled(!enabled);
         } else {
             Settings.Global.putInt(this.context.getContentResolver(), "mobile_data", enabled ? 0 : 1);

@@ -8,6 +8,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.media.Image;
 import android.media.ImageReader;
+import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -129,7 +130,7 @@ public class ScreenshotSaver implements ImageReader.OnImageAvailableListener {
             // The code is set to 1 first, so later frames skip this block.
             if (ScreenShotActivity.pendingRequestCode == 0) {
                 ScreenShotActivity.pendingRequestCode = 1;
-                activity.toneGenerator.startTone(25);
+                activity.toneGenerator.startTone(ToneGenerator.TONE_PROP_ACK);
                 if (null != activity.mediaProjection) {
                     activity.mediaProjection.stop();
                     activity.virtualDisplay.release();

@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             int sdkVersion = Build.VERSION.SDK_INT;
             boolean canDrawOverlays;
             // Before API 23 the overlay permission is granted at install time.
-            if (sdkVersion < 23) {
+            if (sdkVersion < Build.VERSION_CODES.M) {
                 canDrawOverlays = true;
             } else {
                 canDrawOverlays = Settings.canDrawOverlays(this);
@@ -79,13 +79,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 startIntent.setAction("com.truiton.foregroundservice.action.startforeground");
                 // From API 26 a service started while the app is in the background must be started
                 // with startForegroundService, and it must then call startForeground promptly.
-                if (sdkVersion >= 26) {
+                if (sdkVersion >= Build.VERSION_CODES.O) {
                     startForegroundService(startIntent);
                 } else {
                     startService(startIntent);
                 }
 
-            } else if (sdkVersion >= 23 ? !Settings.canDrawOverlays(this) : !true) {
+            } else if (sdkVersion >= Build.VERSION_CODES.M ? !Settings.canDrawOverlays(this) : !true) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
                 // Request code 102 is matched in onActivityResult, which retries the start.
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestStoragePermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<>();

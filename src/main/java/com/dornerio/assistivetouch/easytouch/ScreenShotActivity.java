@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
@@ -31,7 +32,7 @@ import com.dornerio.assistivetouch.R;
  * ScreenshotSaver's ImageReader. The capture work runs on a background HandlerThread.
  */
 public class ScreenShotActivity extends Activity {
-    public final ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+    public final ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
     /**
      * Started in onCreate. Its looper runs the delayed capture and the projection callbacks,
      * keeping them off the main thread. It quits after a cancel or the first saved frame.
@@ -88,7 +89,7 @@ public class ScreenShotActivity extends Activity {
                 builder.setSmallIcon(R.drawable.ic_photo);
                 builder.setContentTitle(getString(R.string.screenshot_captured));
                 builder.setContentText(getString(R.string.tap_here_to_view));
-                builder.setPriority(0);
+                builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                 builder.setContentIntent(pendingIntent);
                 builder.setAutoCancel(true);
 
@@ -149,7 +150,7 @@ public class ScreenShotActivity extends Activity {
         ScreenshotSaver saver = this.captureHelper;
         // Capture size comes from the saver and density from the display metrics. Frames land on
         // the ImageReader surface, and callbacks run on the background handler.
-        virtualDisplay = mediaProjection.createVirtualDisplay("screenshot", saver.width, saver.height, getResources().getDisplayMetrics().densityDpi, 9, captureHelper.imageReader.getSurface(), null, this.handler);
+        virtualDisplay = mediaProjection.createVirtualDisplay("screenshot", saver.width, saver.height, getResources().getDisplayMetrics().densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC | DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY, captureHelper.imageReader.getSurface(), null, this.handler);
         ScreenShotActivity.pendingRequestCode = 0;
         this.mediaProjection.registerCallback(stopCallback, this.handler);
     }

@@ -171,7 +171,7 @@ public class TouchService extends Service {
         // onConfigurationChanged refreshes it.
         this.screenHeight = this.windowManager.getDefaultDisplay().getHeight();
         this.screenWidth = this.windowManager.getDefaultDisplay().getWidth();
-        this.preferences = getSharedPreferences("MyPref", 0);
+        this.preferences = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         this.audioHelper = new AudioHelper(this);
         this.wifiHelper = new WifiHelper(this);
@@ -196,7 +196,7 @@ public class TouchService extends Service {
         int LAYOUT_FLAG;
         // From API 26, TYPE_APPLICATION_OVERLAY is the window type allowed for app overlays; older
         // releases use TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
@@ -232,7 +232,7 @@ public class TouchService extends Service {
         this.popupCenter = this.popupView.findViewById(R.id.main_popup_center);
 
         int LAYOUT_FLAG2;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LAYOUT_FLAG2 = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             LAYOUT_FLAG2 = WindowManager.LayoutParams.TYPE_PHONE;
@@ -466,7 +466,7 @@ public class TouchService extends Service {
                             TouchService.this.hidePopup();
                             try {
                                 Intent homeIntent = new Intent("android.intent.action.MAIN");
-                                homeIntent.setFlags(270532608);
+                                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 homeIntent.addCategory("android.intent.category.HOME");
                                 TouchService.this.homeHelper.context.startActivity(homeIntent);
                             } catch (Exception e) {
@@ -487,7 +487,7 @@ public class TouchService extends Service {
                         case 1004:
                             TouchService.this.hidePopup();
                             Intent locationIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-                            locationIntent.setFlags(268435456);
+                            locationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             TouchService.this.gpsHelper.context.startActivity(locationIntent);
                             return;
                         case 1005:
@@ -530,8 +530,8 @@ public class TouchService extends Service {
                         case 1012:
                             // Cycles the ringer mode: normal -> vibrate -> silent -> normal
                             AudioManager audioManager = TouchService.this.audioHelper.audioManager;
-                            int ringerMode = 2;
-                            if (audioManager.getRingerMode() != 0) {
+                            int ringerMode = AudioManager.RINGER_MODE_NORMAL;
+                            if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
                                 ringerMode = audioManager.getRingerMode() - 1;
                             }
                             audioManager.setRingerMode(ringerMode);
@@ -543,7 +543,7 @@ public class TouchService extends Service {
                         case 1013:
                             TouchService.this.hidePopup();
                             Intent intent = new Intent(TouchService.this, AllAppActivity.class);
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("type", 2);
                             // onStartCommand reads an extra of this name to replace this slot in
                             // favourites.
@@ -556,15 +556,15 @@ public class TouchService extends Service {
                             return;
                         case 1015:
                             if (TouchService.this.audioHelper.currentVolume < TouchService.this.audioHelper.maxVolume)
-                                TouchService.this.audioHelper.volumeUp(2, 3);
+                                TouchService.this.audioHelper.volumeUp(AudioManager.STREAM_RING, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_ALLOW_RINGER_MODES);
                             else
-                                TouchService.this.audioHelper.volumeUp(3, 2);
+                                TouchService.this.audioHelper.volumeUp(AudioManager.STREAM_MUSIC, AudioManager.FLAG_ALLOW_RINGER_MODES);
                             return;
                         case 1016:
                             if (audioHelper.currentVolume < audioHelper.maxVolume)
-                                TouchService.this.audioHelper.volumeDown(2, 3);
+                                TouchService.this.audioHelper.volumeDown(AudioManager.STREAM_RING, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_ALLOW_RINGER_MODES);
                             else
-                                TouchService.this.audioHelper.volumeDown(3, 2);
+                                TouchService.this.audioHelper.volumeDown(AudioManager.STREAM_MUSIC, AudioManager.FLAG_ALLOW_RINGER_MODES);
                             return;
                         case 2000:
                             TouchService.this.hidePopup();
@@ -582,7 +582,7 @@ public class TouchService extends Service {
                         case 3000:
                             TouchService.this.hidePopup();
                             Intent intent2 = new Intent(TouchService.this, ScreenShotActivity.class);
-                            intent2.setFlags(268468224);
+                            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             TouchService.this.startActivity(intent2);
                             return;
                         case 3001:
@@ -591,19 +591,19 @@ public class TouchService extends Service {
                             return;
                         case 3002:
                             TouchService.this.hidePopup();
-                            TouchService.this.performGlobalAction(TouchService.this, 5);
+                            TouchService.this.performGlobalAction(TouchService.this, AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS);
                             return;
                         case 3003:
                             TouchService.this.hidePopup();
-                            TouchService.this.performGlobalAction(TouchService.this, 4);
+                            TouchService.this.performGlobalAction(TouchService.this, AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS);
                             return;
                         case 3004:
                             TouchService.this.hidePopup();
-                            TouchService.this.performGlobalAction(TouchService.this, 6);
+                            TouchService.this.performGlobalAction(TouchService.this, AccessibilityService.GLOBAL_ACTION_POWER_DIALOG);
                             return;
                         case 3005:
                             TouchService.this.hidePopup();
-                            TouchService.this.performGlobalAction(TouchService.this, 1);
+                            TouchService.this.performGlobalAction(TouchService.this, AccessibilityService.GLOBAL_ACTION_BACK);
                             return;
                         case 3006:
                             TouchService.this.hidePopup();
@@ -612,13 +612,13 @@ public class TouchService extends Service {
                             ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity");
                             Intent intent3 = new Intent();
                             intent3.setComponent(cn);
-                            intent3.setFlags(268435456);
+                            intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent3);
                             return;
                         case 3007:
                             TouchService.this.hidePopup();
                             Intent intent4 = new Intent(TouchService.this, AllAppActivity.class);
-                            intent4.setFlags(268435456);
+                            intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent4.putExtra("type", 1);
                             TouchService.this.startActivity(intent4);
                             return;
@@ -647,16 +647,16 @@ public class TouchService extends Service {
                         return;
                     case R.id.home_action:
                         TouchService.this.hidePopup();
-                        TouchService.this.performGlobalAction(TouchService.this, 2);
+                        TouchService.this.performGlobalAction(TouchService.this, AccessibilityService.GLOBAL_ACTION_HOME);
                         return;
                     case R.id.recent_action:
                         TouchService.this.hidePopup();
-                        TouchService.this.performGlobalAction(TouchService.this, 3);
+                        TouchService.this.performGlobalAction(TouchService.this, AccessibilityService.GLOBAL_ACTION_RECENTS);
                         return;
                     case R.id.screenshot_action:
                         TouchService.this.hidePopup();
                         Intent intent = new Intent(TouchService.this, ScreenShotActivity.class);
-                        intent.setFlags(268468224);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         TouchService.this.startActivity(intent);
                         return;
                     case R.id.lock_action:
@@ -665,7 +665,7 @@ public class TouchService extends Service {
                         // locking. The popup closes on both paths.
                         if (!TouchService.this.devicePolicyManager.isAdminActive(admin)) {
                             Intent intent1 = new Intent(TouchService.this, PermissionHelperActivity.class);
-                            intent1.addFlags(268435456);
+                            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent1.putExtra("type", 2);
                             intent1.putExtra("message", TouchService.this.getString(R.string.device_admin_permission));
                             TouchService.this.startActivity(intent1);
@@ -793,7 +793,7 @@ public class TouchService extends Service {
         AccessibilityService navigationService = NavigationService.instance;
         if (!accessibilityEnable || navigationService == null) {
             Intent intent = new Intent(this, PopupNotificationPermissionActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             return;
         }
@@ -884,7 +884,7 @@ public class TouchService extends Service {
             }
 
             //Create Notification Chanel
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ID = getPackageName();
                 String CHANNEL_NAME = getString(R.string.app_name);
 
@@ -901,7 +901,7 @@ public class TouchService extends Service {
                 notificationBuilder.setOngoing(true);
                 notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
                 notificationBuilder.setContentTitle(getString(R.string.app_is_running_background));
-                notificationBuilder.setPriority(1);
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 notificationBuilder.setCategory("service");
 
                 Notification notification = notificationBuilder.build();

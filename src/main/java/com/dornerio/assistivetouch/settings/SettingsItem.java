@@ -28,24 +28,23 @@ public class SettingsItem extends ConstraintLayout {
             final TypedArray attributeArray = context.obtainStyledAttributes(attrs,
                     StyleableAttrs.SETTINGS_ITEM);
 
-            // Indexes 1, 2 and 0 are positions in StyleableAttrs.SETTINGS_ITEM. A missing icon
-            // falls back to the launcher icon, and the > 0 check skips a zero id.
+            // A missing icon falls back to the launcher icon, and the > 0 check skips a zero id.
             int icon = attributeArray.getResourceId(
-                    1,
+                    R.styleable.SettingsItem_settingsIcon,
                     R.mipmap.ic_launcher);
             if (icon > 0) {
                 ((AppCompatImageView) findViewById(R.id.settings_icon)).setImageResource(icon);
             }
 
-            String title = attributeArray.getString(2);
+            String title = attributeArray.getString(R.styleable.SettingsItem_settingsTitle);
             if (title != null) {
                 ((TextViewCustomFont) findViewById(R.id.settings_text)).setText(title);
             }
 
-            boolean platform = attributeArray.getBoolean(0,
+            boolean hideDivider = attributeArray.getBoolean(R.styleable.SettingsItem_settingsHideDivider,
                     false);
             // When set, this row hides its divider line.
-            if (platform) {
+            if (hideDivider) {
                 findViewById(R.id.divider_line).setVisibility(View.GONE);
             }
 

@@ -73,7 +73,7 @@ public class SettingsView extends ConstraintLayout implements View.OnClickListen
         // until the write is done.
         application.editor.putInt("share_pre_launch", application.launchCount);
         application.editor.commit();
-        prefs = mainActivity.getSharedPreferences("MyPref", 0);
+        prefs = mainActivity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         enableSwitch = view.findViewById(R.id.switchEnable);
         feedbackSwitch = view.findViewById(R.id.switch_feedback);
         deviceAdminItem = view.findViewById(R.id.device_admin);
