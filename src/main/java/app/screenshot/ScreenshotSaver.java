@@ -113,9 +113,9 @@ public class ScreenshotSaver implements ImageReader.OnImageAvailableListener {
                 } else {
                     String imagesDir = Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES).toString();
-                    File image1 = new File(imagesDir, formattedDate + ".jpg");
-                    activity.screenshotUri = Uri.fromFile(image1);
-                    fos = new FileOutputStream(image1);
+                    File imageFile = new File(imagesDir, formattedDate + ".jpg");
+                    activity.screenshotUri = Uri.fromFile(imageFile);
+                    fos = new FileOutputStream(imageFile);
                 }
                 // Saves the captured width only, without the row padding columns.
                 Bitmap.createBitmap(screenBitmap, 0, 0, width, height).compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -581,9 +581,9 @@ public class TouchService extends Service {
                             return;
                         case 3000:
                             TouchService.this.hidePopup();
-                            Intent intent2 = new Intent(TouchService.this, ScreenShotActivity.class);
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            TouchService.this.startActivity(intent2);
+                            Intent screenshotIntent = new Intent(TouchService.this, ScreenShotActivity.class);
+                            screenshotIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            TouchService.this.startActivity(screenshotIntent);
                             return;
                         case 3001:
                             TouchService.this.hidePopup();
@@ -610,17 +610,17 @@ public class TouchService extends Service {
                             // Opens the system data usage screen by explicit component. If a
                             // device lacks it, startActivity throws and the outer catch logs it.
                             ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity");
-                            Intent intent3 = new Intent();
-                            intent3.setComponent(cn);
-                            intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent3);
+                            Intent dataUsageIntent = new Intent();
+                            dataUsageIntent.setComponent(cn);
+                            dataUsageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(dataUsageIntent);
                             return;
                         case 3007:
                             TouchService.this.hidePopup();
-                            Intent intent4 = new Intent(TouchService.this, AllAppActivity.class);
-                            intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent4.putExtra("type", 1);
-                            TouchService.this.startActivity(intent4);
+                            Intent allAppsIntent = new Intent(TouchService.this, AllAppActivity.class);
+                            allAppsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            allAppsIntent.putExtra("type", 1);
+                            TouchService.this.startActivity(allAppsIntent);
                             return;
                         default:
                             return;
@@ -664,11 +664,11 @@ public class TouchService extends Service {
                         // Without an active admin, the user is sent to grant it instead of
                         // locking. The popup closes on both paths.
                         if (!TouchService.this.devicePolicyManager.isAdminActive(admin)) {
-                            Intent intent1 = new Intent(TouchService.this, PermissionHelperActivity.class);
-                            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent1.putExtra("type", 2);
-                            intent1.putExtra("message", TouchService.this.getString(R.string.device_admin_permission));
-                            TouchService.this.startActivity(intent1);
+                            Intent adminIntent = new Intent(TouchService.this, PermissionHelperActivity.class);
+                            adminIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            adminIntent.putExtra("type", 2);
+                            adminIntent.putExtra("message", TouchService.this.getString(R.string.device_admin_permission));
+                            TouchService.this.startActivity(adminIntent);
                         } else {
                             TouchService.this.devicePolicyManager.lockNow();
                         }

@@ -83,8 +83,8 @@ public class SettingsView extends ConstraintLayout implements View.OnClickListen
         enabled = SettingsUtils.isTouchEnabled(prefs);
         enableSwitch.setChecked(enabled);
 
-        boolean feekback = prefs.getBoolean("feekback_enable", false);
-        feedbackSwitch.setChecked(feekback);
+        boolean feedback = prefs.getBoolean("feekback_enable", false);
+        feedbackSwitch.setChecked(feedback);
 
         enableSwitch.setOnCheckedChangeListener(new EnableSwitchListener(this));
         feedbackSwitch.setOnCheckedChangeListener(new FeedbackSwitchListener(this));
@@ -179,9 +179,9 @@ public class SettingsView extends ConstraintLayout implements View.OnClickListen
                 }
                 break;
             case R.id.menu_color_choose:
-                ColorPickerDialog dialog1 = new ColorPickerDialog(mainActivity,
+                ColorPickerDialog colorDialog = new ColorPickerDialog(mainActivity,
                         android.R.style.Theme_Holo_Dialog_NoActionBar);
-                dialog1.listener = new ItemSelectListener() {
+                colorDialog.listener = new ItemSelectListener() {
                     @Override
                     public void onSelect(int position) {
                         // position indexes menuColors(). A position past its end throws
@@ -193,7 +193,7 @@ public class SettingsView extends ConstraintLayout implements View.OnClickListen
                         application.applySettings();
                     }
                 };
-                dialog1.show();
+                colorDialog.show();
                 return;
             case R.id.device_admin:
                 DevicePolicyManager mDPM = (DevicePolicyManager) mainActivity.getSystemService(Context.DEVICE_POLICY_SERVICE);
