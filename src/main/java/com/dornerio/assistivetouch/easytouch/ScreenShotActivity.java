@@ -146,11 +146,9 @@ public class ScreenShotActivity extends Activity {
         this.mediaProjection = this.projectionManager.getMediaProjection(this.resultCode, this.resultData);
         this.captureHelper = new ScreenshotSaver(this);
         ProjectionStopCallback stopCallback = new ProjectionStopCallback();
-        MediaProjection mediaProjection = this.mediaProjection;
-        ScreenshotSaver saver = this.captureHelper;
         // Capture size comes from the saver and density from the display metrics. Frames land on
         // the ImageReader surface, and callbacks run on the background handler.
-        virtualDisplay = mediaProjection.createVirtualDisplay("screenshot", saver.width, saver.height, getResources().getDisplayMetrics().densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC | DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY, captureHelper.imageReader.getSurface(), null, this.handler);
+        virtualDisplay = this.mediaProjection.createVirtualDisplay("screenshot", captureHelper.width, captureHelper.height, getResources().getDisplayMetrics().densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC | DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY, captureHelper.imageReader.getSurface(), null, this.handler);
         ScreenShotActivity.pendingRequestCode = 0;
         this.mediaProjection.registerCallback(stopCallback, this.handler);
     }

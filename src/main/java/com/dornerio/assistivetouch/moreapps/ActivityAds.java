@@ -54,7 +54,7 @@ public class ActivityAds extends AppCompatActivity implements AdapterView.OnItem
         }
         loadingDialog = new ProgressDialog(ActivityAds.this);
         loadingDialog.setMessage("Loading...");
-        listView = (ListView) findViewById(R.id.lv);
+        listView = findViewById(R.id.lv);
         listView.setOnItemClickListener(this);
         apps = new ArrayList<>();
         appsAdapter = new AppsAdapter(ActivityAds.this, R.layout.item_ads, apps);

@@ -206,7 +206,7 @@ public class TouchService extends Service {
         // A stored size of 50 means the base dimension. For example, iconSize 75 with a 48 px
         // dimension gives 72 px. onStartCommand repeats this formula, so the two must stay in
         // sync.
-        int iconWidth = (int) ((((float) this.app.iconSize) / 50.0f) * getResources().getDimension(R.dimen.icon_floating_size));
+        int iconWidth = (int) ((this.app.iconSize / 50.0f) * getResources().getDimension(R.dimen.icon_floating_size));
         // Not focusable, so key input keeps going to the app underneath.
         this.iconParams = new WindowManager.LayoutParams(iconWidth, iconWidth, LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         // START|TOP makes x and y offsets from the top-left corner, which the snap arithmetic
@@ -231,16 +231,9 @@ public class TouchService extends Service {
         this.popupView = inflater.inflate(R.layout.main_popup, null, false);
         this.popupCenter = this.popupView.findViewById(R.id.main_popup_center);
 
-        int LAYOUT_FLAG2;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            LAYOUT_FLAG2 = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else {
-            LAYOUT_FLAG2 = WindowManager.LayoutParams.TYPE_PHONE;
-        }
-
         // Full-screen, so a tap outside the centre panel lands on main_popup_root and its
         // ServiceClickListener.
-        this.popupParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, LAYOUT_FLAG2, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        this.popupParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
         this.popupView.findViewById(R.id.main_popup_root).setOnClickListener(new ServiceClickListener(this));
 
@@ -415,9 +408,9 @@ public class TouchService extends Service {
     public final void snapVertical(boolean isTop) {
         // Moves y from its current value to 0 or screenHeight over 450 ms. Each frame rounds the
         // value and pushes the new layout to the icon window.
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{(float) this.iconParams.y, isTop ? 0.0f : (float) this.screenHeight});
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(this.iconParams.y, isTop ? 0.0f : this.screenHeight);
         valueAnimator.addUpdateListener(animation -> {
-            TouchService.this.iconParams.y = Math.round(((Float) animation.getAnimatedValue()).floatValue());
+            TouchService.this.iconParams.y = Math.round((float) animation.getAnimatedValue());
             TouchService.this.windowManager.updateViewLayout(TouchService.this.floatingIcon, TouchService.this.iconParams);
         });
         valueAnimator.setInterpolator(standardInterpolator);
@@ -427,9 +420,9 @@ public class TouchService extends Service {
 
     public final void snapHorizontal(boolean isLeft) {
         // Same as snapVertical, but animates x toward 0 or screenWidth.
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{(float) this.iconParams.x, isLeft ? 0.0f : (float) this.screenWidth});
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(this.iconParams.x, isLeft ? 0.0f : this.screenWidth);
         valueAnimator.addUpdateListener(animation -> {
-            TouchService.this.iconParams.x = Math.round(((Float) animation.getAnimatedValue()).floatValue());
+            TouchService.this.iconParams.x = Math.round((float) animation.getAnimatedValue());
             TouchService.this.windowManager.updateViewLayout(TouchService.this.floatingIcon, TouchService.this.iconParams);
         });
         valueAnimator.setInterpolator(standardInterpolator);
@@ -447,7 +440,7 @@ public class TouchService extends Service {
             this.windowManager.addView(this.popupView, this.popupParams);
             this.popupCenter.animate().scaleX(1.0f).scaleY(1.0f)
                     .alpha(1.0f).setInterpolator(new DecelerateInterpolator())
-                    .setListener(null).setDuration((long) 200).start();
+                    .setListener(null).setDuration(200).start();
         } catch (Exception e) {
         }
     }
@@ -640,7 +633,7 @@ public class TouchService extends Service {
                         view.startAnimation(TouchService.this.actionAnimation);
                         // Runs on the thread pool instead of the default serial executor, so it
                         // does not wait behind other AsyncTasks such as AppLoadTask.
-                        boostHelper.new BoostTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                        boostHelper.new BoostTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         return;
                     case R.id.favourite_action:
                         TouchService.this.showPage(3, false);
@@ -843,7 +836,7 @@ public class TouchService extends Service {
                     this.floatingIcon.setImageResource(this.app.iconResource);
                 }
                 this.app.iconSize = this.app.settings.getIconSize();
-                this.iconParams.width = (int) ((((float)this.app.iconSize) / 50.0f) * getResources().getDimension(R.dimen.icon_floating_size));
+                this.iconParams.width = (int) ((this.app.iconSize / 50.0f) * getResources().getDimension(R.dimen.icon_floating_size));
                 this.iconParams.height = this.iconParams.width;
 
                 this.app.menuColor = this.app.settings.getMenuColor();
@@ -854,7 +847,7 @@ public class TouchService extends Service {
                 this.favorGrid.setAdapter(this.favorAdapter);
                 this.settingAdapter.notifyDataSetChanged();
                 this.favorAdapter.notifyDataSetChanged();
-                new AppLoadTask().execute(new Void[0]);
+                new AppLoadTask().execute();
                 this.windowManager.updateViewLayout(this.floatingIcon, this.iconParams);
                 this.feedbackEnabled = this.preferences.getBoolean("feekback_enable", false);
                 // Must come after the adapters are created, since refreshItemStates notifies

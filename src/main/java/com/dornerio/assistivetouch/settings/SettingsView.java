@@ -61,7 +61,6 @@ public class SettingsView extends ConstraintLayout implements View.OnClickListen
         super(context, attrs);
         this.context = context;
         this.mainActivity = (MainActivity) context;
-        context.getPackageManager();
         // This value is replaced after the launch count is saved, so everything below reads the
         // "MyPref" file.
         prefs = mainActivity.preferences;
@@ -89,27 +88,27 @@ public class SettingsView extends ConstraintLayout implements View.OnClickListen
         enableSwitch.setOnCheckedChangeListener(new EnableSwitchListener(this));
         feedbackSwitch.setOnCheckedChangeListener(new FeedbackSwitchListener(this));
 
-        chooseIconItem = (SettingsItem) view.findViewById(R.id.choose_icon);
+        chooseIconItem = view.findViewById(R.id.choose_icon);
         chooseIconItem.setOnClickListener(this);
 
-        customColorItem = (SettingsItem) view.findViewById(R.id.custom_color);
+        customColorItem = view.findViewById(R.id.custom_color);
         customColorItem.setOnClickListener(this);
 
-        customSizeItem = (SettingsItem) view.findViewById(R.id.custom_size);
+        customSizeItem = view.findViewById(R.id.custom_size);
         customSizeItem.setOnClickListener(this);
 
-        menuColorItem = (SettingsItem) view.findViewById(R.id.menu_color);
+        menuColorItem = view.findViewById(R.id.menu_color);
         menuColorItem.setOnClickListener(this);
 
-        menuColorChooseItem = (SettingsItem) view.findViewById(R.id.menu_color_choose);
+        menuColorChooseItem = view.findViewById(R.id.menu_color_choose);
         menuColorChooseItem.setOnClickListener(this);
 
         deviceAdminItem.setOnClickListener(this);
 
-        rateItem = (SettingsItem) view.findViewById(R.id.rate);
-        shareItem = (SettingsItem) view.findViewById(R.id.share);
-        downloadItem = (SettingsItem) view.findViewById(R.id.download);
-        updateItem = (SettingsItem) view.findViewById(R.id.update);
+        rateItem = view.findViewById(R.id.rate);
+        shareItem = view.findViewById(R.id.share);
+        downloadItem = view.findViewById(R.id.download);
+        updateItem = view.findViewById(R.id.update);
         rateItem.setOnClickListener(this);
         shareItem.setOnClickListener(this);
         downloadItem.setOnClickListener(this);
@@ -201,8 +200,7 @@ public class SettingsView extends ConstraintLayout implements View.OnClickListen
                 // This item removes this app's device admin rather than granting it, then shows a
                 // toast.
                 mDPM.removeActiveAdmin(componentName);
-                Activity toastActivity = mainActivity;
-                Toast.makeText(toastActivity, toastActivity.getString(R.string.attend_device_admin), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mainActivity, mainActivity.getString(R.string.attend_device_admin), Toast.LENGTH_SHORT).show();
                 return;
             case R.id.rate:
                 mainActivity.openPlayStore();
